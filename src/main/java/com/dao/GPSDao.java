@@ -23,7 +23,7 @@ import java.util.Map;
  */
 public class GPSDao {
 	private static GPSDao instance=new GPSDao();
-	private static String rootDir="E:\\history";
+	private static String rootDir=System.getProperty("gps.rootDir", "E:\\history");
 	private GPSDao(){
 		
 	}
