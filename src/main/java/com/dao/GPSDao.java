@@ -133,7 +133,9 @@ public class GPSDao {
 			File fileStart = new File(callLetterDir + File.separator
 					+ dateStart + ".index");
 			long k1 = searchFirstLPosition(fileStart, fromTime.getTime());
-			firstFileInfo.setStartIndex(k1);
+			// -1 means every record in the file is earlier than fromTime, so the start is set past
+			// the last record and the file gives none.
+			firstFileInfo.setStartIndex(k1 != -1 ? k1 : fileStart.length()/GPSInfo.SIZE_INDEX);
 		}
 
 		FileInfo lastFileInfo = list.get(list.size()-1);
@@ -142,11 +144,12 @@ public class GPSDao {
 			String dateEnd = lastFileInfo.getDate();
 			File fileEnd = new File(callLetterDir + File.separator + dateEnd
 					+ ".index");
-			long k2 = searchFirstLPosition(fileEnd, endTime.getTime());
-			// -1 means every record in the file is earlier than endTime, so the end index is left
-			// as it was.
+			// The first record later than endTime, less one, is the last at or before it (-1 when
+			// the first record is already later). -1 from the search means every record in the
+			// file is at or before endTime, so the end index is left as it was.
+			long k2 = searchFirstLPosition(fileEnd, endTime.getTime() + 1);
 			if (k2 != -1) {
-				lastFileInfo.setEndIndex(k2);
+				lastFileInfo.setEndIndex(k2 - 1);
 			}
 		}
 		return list;

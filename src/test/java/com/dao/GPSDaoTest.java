@@ -56,6 +56,19 @@ public class GPSDaoTest {
 	}
 
 	@Test
+	public void readAllTrimsStartAndEndDays() throws Exception {
+		// The start day's records all lie before the from time.
+		assertEquals("[2026-12-18 07:00:00.0, 2026-12-18 08:00:00.0]",
+				times(dao.queryAll("BUS01", at("2026-12-16 13:00:00"), at("2026-12-18 08:00:00"))).toString());
+		assertEquals(2, dao.queryPage("BUS01", at("2026-12-16 13:00:00"), at("2026-12-18 08:00:00"), 0, 10).get("count"));
+		// The end day ends at its last record at or before the end time, or gives none.
+		assertEquals("[2026-12-16 10:00:00.0, 2026-12-16 11:00:00.0]",
+				times(dao.queryAll("BUS01", at("2026-12-16 10:00:00"), at("2026-12-16 11:30:00"))).toString());
+		assertEquals("[2026-12-16 12:00:00.0]",
+				times(dao.queryAll("BUS01", at("2026-12-16 12:00:00"), at("2026-12-18 06:00:00"))).toString());
+	}
+
+	@Test
 	public void leavingTheRootOrANegativeCountGivesNothing() throws Exception {
 		HistoryFiles.write("../other", "2026-12-16", "2026-12-16 08:00:00");
 		assertEquals(0, dao.queryAll("../other", at("2026-12-16 00:00:00"), at("2026-12-16 23:00:00")).size());
