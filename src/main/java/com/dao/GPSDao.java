@@ -90,6 +90,7 @@ public class GPSDao {
 		ts.set(Calendar.HOUR_OF_DAY, 0);
 		ts.set(Calendar.MINUTE, 0);
 		ts.set(Calendar.SECOND, 0);
+		ts.set(Calendar.MILLISECOND, 0);
 
 		Calendar te = Calendar.getInstance();
 		te.setTime(endTime);

@@ -69,6 +69,13 @@ public class GPSDaoTest {
 	}
 
 	@Test
+	public void fromTimeWithMillisecondsStillReachesTheEndDay() throws Exception {
+		HistoryFiles.write("BUS02", "2026-12-18", "2026-12-18 00:00:00");
+		assertEquals("[2026-12-18 00:00:00.0]",
+				times(dao.queryAll("BUS02", at("2026-12-16 10:00:00.5"), at("2026-12-18 00:00:00"))).toString());
+	}
+
+	@Test
 	public void leavingTheRootOrANegativeCountGivesNothing() throws Exception {
 		HistoryFiles.write("../other", "2026-12-16", "2026-12-16 08:00:00");
 		assertEquals(0, dao.queryAll("../other", at("2026-12-16 00:00:00"), at("2026-12-16 23:00:00")).size());
