@@ -58,25 +58,26 @@ public class GPSDao {
 	private List<GPSInfo> tranceFile(List<FileInfo> list) throws IOException{
 		List<GPSInfo> gpsInfoList=new ArrayList<GPSInfo>();
 		for (FileInfo info : list) {
-			RandomAccessFile indexF=new RandomAccessFile(info.getIndexFile(), "r");
-			RandomAccessFile infoF=new RandomAccessFile(info.getInfoFile(), "r");
-			FileChannel indexC = indexF.getChannel();
-			FileChannel inforC = infoF.getChannel();
-			MappedByteBuffer indexBuff=indexC.map(FileChannel.MapMode.READ_ONLY, 0, indexF.length());
-			MappedByteBuffer infoBuff=inforC.map(FileChannel.MapMode.READ_ONLY, 0, infoF.length());
-			// Both files are mapped whole. The record number times 76 is cast to int, so the
-			// offset must fit in an int.
-			indexBuff.position((int) (info.getStartIndex()*GPSInfo.SIZE_INDEX));
+			try (RandomAccessFile indexF=new RandomAccessFile(info.getIndexFile(), "r");
+					RandomAccessFile infoF=new RandomAccessFile(info.getInfoFile(), "r")) {
+				FileChannel indexC = indexF.getChannel();
+				FileChannel inforC = infoF.getChannel();
+				MappedByteBuffer indexBuff=indexC.map(FileChannel.MapMode.READ_ONLY, 0, indexF.length());
+				MappedByteBuffer infoBuff=inforC.map(FileChannel.MapMode.READ_ONLY, 0, infoF.length());
+				// Both files are mapped whole. The record number times 76 is cast to int, so the
+				// offset must fit in an int.
+				indexBuff.position((int) (info.getStartIndex()*GPSInfo.SIZE_INDEX));
 			
-			// Each readGPSInfo call advances indexBuff by exactly one record, so records are read
-			// in sequence.
-			for (int i = 0; i < info.getAvailableCount(); i++) {
-				GPSInfo gpsInfo = GPSReader.readGPSInfo(indexBuff, infoBuff);
-				gpsInfoList.add(gpsInfo);
+				// Each readGPSInfo call advances indexBuff by exactly one record, so records are read
+				// in sequence.
+				for (int i = 0; i < info.getAvailableCount(); i++) {
+					GPSInfo gpsInfo = GPSReader.readGPSInfo(indexBuff, infoBuff);
+					gpsInfoList.add(gpsInfo);
+				}
+			
+				inforC.close();indexC.close();
+				infoF.close();indexF.close();
 			}
-			
-			inforC.close();indexC.close();
-			infoF.close();indexF.close();
 		}
 		return gpsInfoList;
 	}
