@@ -44,7 +44,7 @@ public class GPSDao {
 		}
 		
 		List<FileInfo> listPage=getSub(list, startIndex, count);
-		List<GPSInfo> listGps=tranceFile(listPage);
+		List<GPSInfo> listGps=readRecords(listPage);
 		Map<String,Object> map=new HashMap<String, Object>();
 		map.put("count", countAll);
 		map.put("list", listGps);
@@ -52,18 +52,18 @@ public class GPSDao {
 	}
 	public List<GPSInfo> queryAll(String callLetter,Timestamp startTime,Timestamp endTime) throws IOException{
 		List<FileInfo> list = readAll(callLetter,startTime,endTime);
-		List<GPSInfo> listGps=tranceFile(list);
+		List<GPSInfo> listGps=readRecords(list);
 		return listGps;
 	}
-	private List<GPSInfo> tranceFile(List<FileInfo> list) throws IOException{
+	private List<GPSInfo> readRecords(List<FileInfo> list) throws IOException{
 		List<GPSInfo> gpsInfoList=new ArrayList<GPSInfo>();
 		for (FileInfo info : list) {
 			try (RandomAccessFile indexF=new RandomAccessFile(info.getIndexFile(), "r");
 					RandomAccessFile infoF=new RandomAccessFile(info.getInfoFile(), "r")) {
 				FileChannel indexC = indexF.getChannel();
-				FileChannel inforC = infoF.getChannel();
+				FileChannel infoC = infoF.getChannel();
 				MappedByteBuffer indexBuff=indexC.map(FileChannel.MapMode.READ_ONLY, 0, indexF.length());
-				MappedByteBuffer infoBuff=inforC.map(FileChannel.MapMode.READ_ONLY, 0, infoF.length());
+				MappedByteBuffer infoBuff=infoC.map(FileChannel.MapMode.READ_ONLY, 0, infoF.length());
 				// Both files are mapped whole. The record number times 76 is cast to int, so the
 				// offset must fit in an int.
 				indexBuff.position((int) (info.getStartIndex()*GPSInfo.SIZE_INDEX));
@@ -75,7 +75,7 @@ public class GPSDao {
 					gpsInfoList.add(gpsInfo);
 				}
 			
-				inforC.close();indexC.close();
+				infoC.close();indexC.close();
 				infoF.close();indexF.close();
 			}
 		}
@@ -233,13 +233,13 @@ public class GPSDao {
 			// Throughout the loop, record startIndex is earlier than time and record endIndex is
 			// at or after it.
 			while (startIndex < endIndex - 1) {
-				long comparenIndex = (startIndex + endIndex) / 2;
-				rac.seek(comparenIndex * GPSInfo.SIZE_INDEX);
+				long compareIndex = (startIndex + endIndex) / 2;
+				rac.seek(compareIndex * GPSInfo.SIZE_INDEX);
 				long compareValue = rac.readLong();
 				if (compareValue >= time) {
-					endIndex = comparenIndex;
+					endIndex = compareIndex;
 				} else {
-					startIndex = comparenIndex;
+					startIndex = compareIndex;
 				}
 			}
 			return endIndex;
