@@ -52,8 +52,7 @@ public class GPSDao {
 	}
 	public List<GPSInfo> queryAll(String callLetter,Timestamp startTime,Timestamp endTime) throws IOException{
 		List<FileInfo> list = readAll(callLetter,startTime,endTime);
-		List<GPSInfo> listGps=readRecords(list);
-		return listGps;
+		return readRecords(list);
 	}
 	private List<GPSInfo> readRecords(List<FileInfo> list) throws IOException{
 		List<GPSInfo> gpsInfoList=new ArrayList<GPSInfo>();
@@ -74,9 +73,6 @@ public class GPSDao {
 					GPSInfo gpsInfo = GPSReader.readGPSInfo(indexBuff, infoBuff);
 					gpsInfoList.add(gpsInfo);
 				}
-			
-				infoC.close();indexC.close();
-				infoF.close();indexF.close();
 			}
 		}
 		return gpsInfoList;
